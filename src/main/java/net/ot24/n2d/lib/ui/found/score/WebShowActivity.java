@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -348,6 +349,7 @@ public class WebShowActivity extends BaseWebView {
 	}
 	final class JsInterface {
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void pay(final String url) {
 			Log.i("see", "weipayapp 's " + url);
 			mHandlerPay.post(new Runnable() {
@@ -375,6 +377,7 @@ public class WebShowActivity extends BaseWebView {
 	}
 	final class JsCallback {
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void sharePopup(final String url) {
 			Log.i("webview", url);
 			mHandler.post(new Runnable() {

@@ -1,0 +1,16 @@
+package net.ot24.n2d.lib.ui.found.score;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util {
+	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (needRecycle) {
+			bmp.recycle();
+		}
+		return out.toByteArray();
+	}
+}
