@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -149,9 +150,9 @@ public class WebShowActivity extends BaseWebView {
 				@Override
 				public void onClick(View v) {
 					Uri.parse(url);
-					String mCon = webTitle;
-					String mUs = webUrl;
-					String title = webTitle;
+					String mCon = TextUtils.isEmpty(enCodeImgContext) ? webTitle : enCodeImgContext;
+					String mUs = TextUtils.isEmpty(enCodeShareUrl) ? webUrl : enCodeShareUrl;
+					String title = TextUtils.isEmpty(enCodeImgTitle) ? webTitle : enCodeImgTitle;
 					Intent resultIntent = new Intent(mContext, OpenWebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString(OpenWebActivity.INFO, mCon);
@@ -216,7 +217,7 @@ public class WebShowActivity extends BaseWebView {
 			mPay(url);
 		}else if (url.startsWith("app://tenpay.market")) {			
 			mPay(url);
-		} else if (url.toString().contains("exit")) {
+		} else if (!url.startsWith("http") && url.toString().contains("exit")) {
 			finish();
 		} else if (url.startsWith("intent")) {
 			try {
