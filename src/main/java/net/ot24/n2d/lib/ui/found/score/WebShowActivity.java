@@ -221,7 +221,7 @@ public class WebShowActivity extends BaseWebView {
 			finish();
 		} else if (url.startsWith("intent")) {
 			try {
-				Intent notificationIntent = Intent.parseUri(url, 1);
+				Intent notificationIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 				notificationIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				notificationIntent.setComponent(null);
 				notificationIntent.setSelector(null);
