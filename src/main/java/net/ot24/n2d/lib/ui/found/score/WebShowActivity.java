@@ -217,7 +217,7 @@ public class WebShowActivity extends BaseWebView {
 			mPay(url);
 		}else if (url.startsWith("app://tenpay.market")) {			
 			mPay(url);
-		} else if (!url.startsWith("http") && url.toString().contains("exit")) {
+		} else if (!url.startsWith("http") && url.contains("exit")) {
 			finish();
 		} else if (url.startsWith("intent")) {
 			try {
