@@ -105,16 +105,15 @@ public class WebShowActivity extends BaseWebView {
 		if (jsonReq == null) {
 			jsonReq = "";
 		}
-		byte[] xx = jsonReq.getBytes();
-		byte[] yy;
+		byte[] bytes = jsonReq.getBytes();
+		byte[] zipped;
 		if (useZlib) {
-			yy = ZipUtil.ziplib(xx);
+			zipped = ZipUtil.ziplib(bytes);
 		} else {
-			yy = xx;
+			zipped = bytes;
 		}
-		byte[] mm = Base64.encodeToByte(yy);
-		String encoded = new String(mm);
-		return encoded;
+		byte[] encoded = Base64.encodeToByte(zipped);
+		return new String(encoded);
 	}
 	
 	@Override
