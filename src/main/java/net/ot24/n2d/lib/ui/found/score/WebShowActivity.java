@@ -149,13 +149,13 @@ public class WebShowActivity extends BaseWebView {
 				@Override
 				public void onClick(View v) {
 					Uri.parse(url);
-					String mCon = TextUtils.isEmpty(enCodeImgContext) ? webTitle : enCodeImgContext;
-					String mUs = TextUtils.isEmpty(enCodeShareUrl) ? webUrl : enCodeShareUrl;
+					String content = TextUtils.isEmpty(enCodeImgContext) ? webTitle : enCodeImgContext;
+					String shareUrl = TextUtils.isEmpty(enCodeShareUrl) ? webUrl : enCodeShareUrl;
 					String title = TextUtils.isEmpty(enCodeImgTitle) ? webTitle : enCodeImgTitle;
 					Intent resultIntent = new Intent(mContext, OpenWebActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString(OpenWebActivity.INFO, mCon);
-					bundle.putString(OpenWebActivity.URL, mUs);
+					bundle.putString(OpenWebActivity.INFO, content);
+					bundle.putString(OpenWebActivity.URL, shareUrl);
 					bundle.putString(OpenWebActivity.TITLE, title);
 					resultIntent.putExtras(bundle);
 					startActivity(resultIntent);	
